@@ -79,7 +79,7 @@ public class ApkExt {
      * launch.
      */
     public void extractAndNotify() {
-        final String gameResDir = "/data/data/" + mActivity.getPackageName() + "/";
+        final String gameResDir = mActivity.getApplicationInfo().dataDir + "/";
         Log.d(TAG, "Unziping obb:" + obbFileName + " => " + gameResDir);
         showLoading(mActivity.getResources().getString(R.string.text_verifying_download));
         new Thread(new Runnable() {
