@@ -12,7 +12,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.facebook.model.GraphUser;
-import com.obdero.fb.Fb;
+import com.obdero.platform.fb.Fb;
 import com.obdero.ggpay.GGPay;
 import com.obdero.platform.chartboost.CBWrap;
 import com.obdero.platform.playhaven.PlayHavenUtil;
