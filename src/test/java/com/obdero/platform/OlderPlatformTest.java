@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.obdero.ggpay.GGPay;
 import com.obdero.platform.fb.Fb;
 import com.obdero.platform.playhaven.PlayHavenUtil;
 
@@ -36,6 +37,7 @@ public class OlderPlatformTest {
     @After
     public void reset() {
         Fb.setFailing(false);
+        GGPay.setAnswer(-1);
     }
 
     @Test
@@ -65,6 +67,9 @@ public class OlderPlatformTest {
         assertTrue(logged("GGPay", "pay(gem, null) -> -1"));
         assertTrue(logged("Platform.PlayHavenUtil", "doTrackIAP sku=gem price=4.99 status=3"));
         assertTrue(logged("PlayHaven", "trackPurchase(sku=gem price=4.99 result=Error"));
+        GGPay.setAnswer(0);
+        Platform.jniBuy("TotalMoney=0|ProductId=coin");
+        assertTrue(logged("PlayHaven", "trackPurchase(sku=coin price=0.99 result=Bought"));
     }
 
     @Test
