@@ -3,7 +3,7 @@ package com.garmeza.sdk.viewcontrollers.base;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.garmeza.sdk.R;
+import com.dev.game.R;
 
 /**
  * Redeem

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.garmeza.sdk.callbacks.IInitializationCallback;
-import com.garmeza.sdk.lootsiehybrid.Garmeza;
+import com.garmeza.sdk.lootsiehybrid.GarmezaEngine;
 import com.garmeza.sdk.utils.GarmezaGlobals;
 
 public class EnzqApplication extends Application {
@@ -43,8 +43,8 @@ public class EnzqApplication extends Application {
         // hence the NewApi suppression.
         if(GARMEZA_ENABLED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	Log.d(TAG,"Garmeza init start");
-        	Garmeza.init(this, "YOUR_GARMEZA_APP_KEY", mCallback);
-    		Garmeza.setLogLevel(GarmezaGlobals.GARMEZA_LOGGING_LEVEL.VERBOSE);
+        	GarmezaEngine.init(this, "YOUR_GARMEZA_APP_KEY", mCallback);
+    		GarmezaEngine.setLogLevel(GarmezaGlobals.GARMEZA_LOGGING_LEVEL.VERBOSE);
         }
 	}
 	
