@@ -230,7 +230,7 @@ public class GarmezaTest {
         assertEquals(0, GarmezaEngine.getInstance().getUserAccount().points);
         GarmezaEngine.getSessionTokens(rec);
         assertTrue(rec.calls.get(1).startsWith("tokens:{\"apiSessionToken\" : \""));
-        assertTrue(server.getReceived().contains("POST /user/location {\"latlng\":\"37.500000,-122.250000\"}"));
+        waitFor(() -> server.getReceived().contains("POST /user/location {\"latlng\":\"37.500000,-122.250000\"}"));
 
         GarmezaEngine.setLocation(1f, 2f);
         GarmezaEngine.setConfiguration(GARMEZA_CONFIGURATION.DISABLE_CACHE);
