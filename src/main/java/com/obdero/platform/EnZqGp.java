@@ -15,9 +15,10 @@ import android.widget.Toast;
 import com.obdero.platform.api.PlatformMgr;
 import com.obdero.platform.api.Request;
 import com.obdero.platform.api.User;
+import com.obdero.platform.api.Util;
 import com.obdero.platform.enzq.garmeza.EnzqApplication;
 import com.obdero.platform.playhaven.PlayHavenUtil;
-import com.garmeza.sdk.lootsiehybrid.Garmeza;
+import com.garmeza.sdk.lootsiehybrid.GarmezaEngine;
 import com.tapjoy.TapjoyConnect;
 import com.tapjoy.TapjoyFullScreenAdNotifier;
 
@@ -228,7 +229,7 @@ public class EnZqGp extends com.obdero.platform.api.Module implements User {
 		if (action.contentEquals("GarmezaAchievementReached")){
 			String achievementId = req.get("AchievementId");
 			if(EnzqApplication.mGarmezaInited){
-				Garmeza.AchievementReached(mActivity, achievementId, "default", null);			
+				GarmezaEngine.AchievementReached(mActivity, achievementId, "default", null);			
 				Log.d(TAG, "Garmeza.AchievementReached " + achievementId);
 			}
 			else{
@@ -238,9 +239,9 @@ public class EnZqGp extends com.obdero.platform.api.Module implements User {
 		else if (action.contentEquals("GarmezaAchievementShow")){
 			if (EnzqApplication.mGarmezaInited) {
 				Log.d(TAG, "Garmeza.showWebView");
-				Garmeza.showRewardsPage(mActivity);
+				GarmezaEngine.showRewardsPage(mActivity);
 			} else {
-				UiUtil.showToast(mActivity, "Garmeza not ready, please try later");
+				Util.showToast(mActivity, "Garmeza not ready, please try later");
 				Log.e(TAG, "Garmeza.showWebView: not ready");
 			}
 		}

@@ -299,7 +299,7 @@ public class GarmezaTest {
     }
 
     /** Idles the main looper until the condition holds, for at most ten seconds. */
-    private static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 1000; i++) {
             idle();
             if (condition.getAsBoolean()) {

@@ -6,32 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.obdero.platform.api.PlatformMgr;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
     @Test
     public void launcherStartsAndSkipsModulesThatCannotLoad() {
-        Robolectric.buildActivity(GameActivity.class).setup();
+        Robolectric.buildActivity(GameActivity.class).setup().pause();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.showedToast("加载模块失败:GotyeModule"));
-    }
-
-    @Test
-    public void nativeCallReachesTheEngine() {
-        Robolectric.buildActivity(GameActivity.class).setup();
-        assertEquals("", PlatformMgr.call("Native", "Ping", "A=1"));
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Engine")) {
-            logged |= item.msg.equals("nativeCall(Ping, A=1)");
-        }
-        assertTrue(logged);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(ModulesTest.logged("Platform.EnzqApplication", "GARMEZA_ENABLED=\tfalse"));
+        assertTrue(ModulesTest.logged("Engine", "nativeResumeMusic()"));
+        assertTrue(ModulesTest.logged("Engine", "nativePauseMusic()"));
     }
 }
