@@ -51,7 +51,7 @@ public class EnZqGp extends com.obdero.platform.api.Module implements User {
 	private final String TAPJOY_EVENTID_FINISH_GUIDE = "YOUR_TAPJOY_ACTION_ID";
 	/**
 	 * Static, so the flag outlives this instance. The full-screen ad callbacks set it, and
-	 * VideoFlag 2 reads it.
+	 * VideoFlag 2 reads it and clears it once the ad is shown.
 	 */
 	private static boolean tapjoyVideoReady = false; 
 
@@ -258,7 +258,7 @@ public class EnZqGp extends com.obdero.platform.api.Module implements User {
 			//tapjoy finish_guide
 			TapjoyConnect.getTapjoyConnectInstance().actionComplete(TAPJOY_EVENTID_FINISH_GUIDE);
 		}
-		else if (lvOld < 30 && lvNew >= 30){
+		if (lvOld < 30 && lvNew >= 30){
 			MatUtil.getInstance().trackEvent(MAT_EVENT_LV30);
 		}
 	}
@@ -358,6 +358,7 @@ public class EnZqGp extends com.obdero.platform.api.Module implements User {
 					}
 					else{
 						TapjoyConnect.getTapjoyConnectInstance().showFullScreenAd(); 
+						tapjoyVideoReady = false;
 					}
 				}
 			}

@@ -400,8 +400,8 @@ public class PlatformImpl extends Platform
             int pos = buyInfo[i].indexOf("=");
             if (pos > 0)
             {
-                String[] itemInfo = buyInfo[i].split("=");
-                if (itemInfo.length >= 2)
+                String[] itemInfo = buyInfo[i].split("=", 2);
+                if (itemInfo.length >= 2 && itemInfo[1].length() > 0)
                 {
                     buyInfoMap.put(itemInfo[0], itemInfo[1]);
                     Log.d(TAG, "[" + itemInfo[0] + "] " + itemInfo[1]);

@@ -33,6 +33,7 @@ import com.obdero.platform.enzq.garmeza.EnzqApplication;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +79,7 @@ public class GarmezaTest {
     public void tearDown() {
         server.stop();
         System.clearProperty(GarmezaApi.BASE_URL_PROPERTY);
+        Locale.setDefault(Locale.US);
     }
 
     @Test
@@ -189,6 +191,32 @@ public class GarmezaTest {
     }
 
     @Test
+    public void redemptionAnswersTheLatestCallbackWithNoPageRegistered() {
+        init();
+        GarmezaEngine engine = GarmezaEngine.getInstance();
+        engine.setActivityContext(Robolectric.buildActivity(Activity.class).setup().get());
+        Reward gems = GarmezaEngine.getUserRewards().get(0);
+        engine.redeemReward(EMAIL, gems, rec);
+        waitFor(() -> rec.calls.contains("redeem failed:REDEMPTION_SEQUENCE_FAILURE_NOT_AFFORDABLE"));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.messageContent);
+        assertEquals("Looks like you don't have enough points for this one.", message.getText().toString());
+        Recorder second = new Recorder();
+        engine.redeemReward(EMAIL, gems, second);
+        waitFor(() -> second.calls.contains("redeem failed:REDEMPTION_SEQUENCE_FAILURE_NOT_AFFORDABLE"));
+        assertEquals(1, rec.calls.size());
+    }
+
+    @Test
+    public void aFailedPageRefreshLetsAPageBeAskedForAgain() {
+        init();
+        GarmezaEngine.setConfiguration(GARMEZA_CONFIGURATION.DISABLE_CACHE);
+        server.stop();
+        GarmezaEngine.showRewardsPage(Robolectric.buildActivity(Activity.class).setup().get());
+        waitFor(() -> !(Boolean) ReflectionHelpers.getStaticField(GarmezaEngine.class, "sdkShowing"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void mergePointsUpdateAccountAndSignOut() {
         init();
         reach("finish_guide");
@@ -223,6 +251,7 @@ public class GarmezaTest {
     @Test
     public void gettersAndTheLocationWithinTheNetworkCacheWindow() {
         GarmezaEngine.init(RuntimeEnvironment.getApplication(), KEY, rec);
+        Locale.setDefault(Locale.GERMANY);
         GarmezaEngine.setLocation(37.5f, -122.25f);
         waitFor(() -> GarmezaEngine.isRunning());
         assertEquals("gems_50", GarmezaEngine.getUserRewards().get(0).id);

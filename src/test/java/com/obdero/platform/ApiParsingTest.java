@@ -19,7 +19,7 @@ public class ApiParsingTest {
         Map<String, String> map = Util.getInfoMap("A=1|noequals|=lead|Empty=|K=a=b|A=2");
         assertEquals(2, map.size());
         assertEquals("2", map.get("A"));
-        assertEquals("a", map.get("K"));
+        assertEquals("a=b", map.get("K"));
     }
 
     @Test

@@ -82,7 +82,8 @@ public class OlderPlatformTest {
         assertEquals("Hero Player", PlatformImpl.jniFBGetUserInfo());
         PlatformImpl.FBInvite("Join", "Play with me");
         assertTrue(logged("Fb", "invite(Join, Play with me)"));
-        PlatformImpl.FBFeed("Link=l|Name=n");
+        PlatformImpl.FBFeed("Link=http://game.example/?ref=fb|Name=n");
+        assertTrue(logged("Fb", "feed(http://game.example/?ref=fb, null, n, null, null)"));
         assertTrue(logged("Engine", "feedReward()"));
         PlatformImpl.onFacebookLogout();
         assertEquals("", PlatformImpl.jniFBGetUserInfo());

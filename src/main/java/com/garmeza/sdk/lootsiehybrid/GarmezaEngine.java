@@ -508,7 +508,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 
         try
         {
-		if (redeemCB == null) {
+		if (redeemCB == null || callback != null) {
 			redeemCB = new InternalRedeemRewardCallback(callback);
 		}
 			RedemptionSequence.start(emailStr, reward, redeemCB);
@@ -635,8 +635,8 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 	public static void showRewardsPage(Activity activity)
 	{
 		// Opens the rewards page after refreshing achievements. The sdkShowing guard blocks a
-		// second page. The guard is cleared by onGarmezaBarClosed, by setSDKShowing, or by an
-		// exception here.
+		// second page. The guard is cleared by onGarmezaBarClosed, by setSDKShowing, by a failed
+		// refresh, or by an exception here.
 		if (!sdkInitialized) {
 			DebugLog("showRewardsPage: sdk is disabled!");
 			return ;
@@ -913,17 +913,17 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 	}
 
 	/**
-	 * %f gives six decimals, so 37.5 and -122.25 give "37.500000,-122.250000" in a locale that
-	 * uses a dot as the decimal separator.
+	 * %f gives six decimals with a dot, so 37.5 and -122.25 give "37.500000,-122.250000" in any
+	 * locale.
 	 */
 	public static void setLocation(float latitude, float longitude) {
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("latlng", String.format(Locale.getDefault(), "%f,%f", latitude, longitude));
+			obj.put("latlng", String.format(Locale.US, "%f,%f", latitude, longitude));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		GarmezaEngine.getInstance().locationStr = String.format(Locale.getDefault(), "%f,%f", latitude, longitude);
+		GarmezaEngine.getInstance().locationStr = String.format(Locale.US, "%f,%f", latitude, longitude);
 		// This instance call needs init or testInit to have run first. Otherwise getInstance() is
 		// null.
 		GarmezaEngine.getInstance().setLocation(obj);
@@ -1076,11 +1076,12 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 	
 	/**
 	 * Shows a dialog only when an activity context is stored, anchored to the current
-	 * UpdatableActivity's focused view. Otherwise it only logs the text.
+	 * UpdatableActivity's focused view when one is registered. Otherwise it only logs the text.
 	 */
 	public static void garmezaMessageDialog(String titleStr, String messageStr) {
 		if (getInstance().getActivityContext() != null) {
-			new MessageView(getInstance().getActivityContext(), getInstance().getCurrentActivity().getCurrentFocus(), titleStr, messageStr);
+			Activity current = getInstance().getCurrentActivity();
+			new MessageView(getInstance().getActivityContext(), current != null ? current.getCurrentFocus() : null, titleStr, messageStr);
 		} else {
 		    Logs.v(TAG, "message: " + titleStr + " " + messageStr);
 		}
@@ -1255,6 +1256,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 		@Override
 		public void onUpdateAchievementsFailure() {
             Logs.e(TAG, "GarmezaEngine: UpdateAchievementsFailure: Some Unexpected exception");
+			getInstance().sdkShowing = false;
 
 		}
 
@@ -1275,6 +1277,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 		@Override
 		public void onUpdateAchievementsFailure() {
             Logs.e(TAG, "GarmezaEngine: UpdateAchievementsFailure: Some Unexpected exception");
+			getInstance().sdkShowing = false;
 
 		}
 
@@ -1406,7 +1409,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 
 		@Override
 		public void onGarmezaFailed(String mesg) {
-			DebugLog("InternalAchievementReachedCallback: onGarmezaFailed: " + mesg);
+			DebugLog("InternalAchievementReachedCallback: onGarmezaFailed: %s", mesg);
 			
 			if (nestedCB != null) {
 				nestedCB.onGarmezaFailed(mesg);

@@ -12,7 +12,7 @@ public class Util {
 
     /**
      * Parses "key=value|key=value" with the skip rules of Platform.getBuyInfoMap: entries with no
-     * '=', a leading '=' or an empty value are skipped, "k=a=b" keeps "a", and for duplicate keys
+     * '=', a leading '=' or an empty value are skipped, "k=a=b" keeps "a=b", and for duplicate keys
      * the last one wins. A null string gives an empty map.
      */
     public static Map<String, String> getInfoMap(String info) {
@@ -24,8 +24,8 @@ public class Util {
         for (int i = 0; i < items.length; i++) {
             int pos = items[i].indexOf("=");
             if (pos > 0) {
-                String[] itemInfo = items[i].split("=");
-                if (itemInfo.length >= 2) {
+                String[] itemInfo = items[i].split("=", 2);
+                if (itemInfo.length >= 2 && itemInfo[1].length() > 0) {
                     infoMap.put(itemInfo[0], itemInfo[1]);
                     Log.d(TAG, "[" + itemInfo[0] + "] " + itemInfo[1]);
                 }

@@ -196,7 +196,8 @@ public class ChatManager implements ChatService {
 							ex.printStackTrace();
 							ErrorMessage err=new ErrorMessage();
 							err.setContent("");
-							list.add(err);
+							list.add(0, err);
+							count++;
 						}
 						getcount--;
 					}
@@ -224,6 +225,7 @@ public class ChatManager implements ChatService {
 				try {
 					ChatDatabase.getInstance().reload();
 				} catch (Exception ex) {
+					ex.printStackTrace();
 				}
 
 				notifyUnRead();
