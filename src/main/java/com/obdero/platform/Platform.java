@@ -34,9 +34,8 @@ public class Platform
                 // PlatformFactory is looked up by name, so this class has no compile-time link to
                 // a concrete platform. Any exception is only printed and the method returns null.
                 Class<?> factory = Class.forName("com.obdero.platform.PlatformFactory");
-                Method method = factory.getMethod("getPlatform", new Class<?>[0]);
-                Object obj = method.invoke(factory, new Object[0]);
-                mPlatform = (Platform) obj;
+                Method method = factory.getMethod("getPlatform");
+                mPlatform = (Platform) method.invoke(factory);
             }
             catch (Exception e)
             {
@@ -61,21 +60,21 @@ public class Platform
     }
     
     /**
-     * Reads a public static field of PlatformCfg whose name matches init. An empty value is logged
+     * Reads a public static field of PlatformCfg named name. An empty value is logged
      * but still returned. A missing class or field, or a null field value, ends in the catch and
      * returns null.
      */
-    public static String getConfig(String init)
+    public static String getConfig(String name)
     {
         try
         {
             Class<?> cls = Class.forName("com.obdero.platform.PlatformCfg");
-            Field field = cls.getField(init);
+            Field field = cls.getField(name);
             if (field != null)
             {
                 String result = field.get(null).toString();
                 if(result == null || result.length() == 0) {
-                    Log.e(TAG, "!!!ERROR!!! init param not set :" + init);
+                    Log.e(TAG, "!!!ERROR!!! init param not set :" + name);
                 }
                 return result;
             }
@@ -84,25 +83,25 @@ public class Platform
         {
             e.printStackTrace();
         }
-        Log.e(TAG, "!!!ERROR!!! init param not set :" + init);
+        Log.e(TAG, "!!!ERROR!!! init param not set :" + name);
         return null;
     }
     
     /**
      * Same lookup as getConfig, but against PlatformExtraCfg.
      */
-    public static String getExtraConfig(String init)
+    public static String getExtraConfig(String name)
     {
         try
         {
             Class<?> cls = Class.forName("com.obdero.platform.PlatformExtraCfg");
             if (cls != null)
             {
-                Field field = cls.getField(init);
+                Field field = cls.getField(name);
                 if(field != null) {
                     String result = field.get(null).toString();
                     if(result == null || result.length() == 0) {
-                        Log.e(TAG, "!!!ERROR!!! init param not set :" + init);
+                        Log.e(TAG, "!!!ERROR!!! init param not set :" + name);
                     }
                     return result;
                 }
@@ -112,7 +111,7 @@ public class Platform
         {
             e.printStackTrace();
         }
-        Log.e(TAG, "!!!ERROR!!! init param not set :" + init);
+        Log.e(TAG, "!!!ERROR!!! init param not set :" + name);
         return null;
     }
     

@@ -121,9 +121,8 @@ public class PlatformMgr implements LifeCircle{
         // Order: a listening module gets the action first, and its result wins over the routed
         // module's result, but routing still happens. If the listener is also the routed target,
         // callModule runs on it twice. An unknown name with no listener yields CALL_RESULT_FAIL.
-        String callResult = null;
         //modules listening for this action get it first
-        callResult = dispatchCallToListener(action, value);
+        String callResult = dispatchCallToListener(action, value);
         
         //---1.
         //正常情况下，需要把Native当成一个模块
@@ -234,10 +233,10 @@ public class PlatformMgr implements LifeCircle{
                 boolean done = false;
                 try {
                     //look up an onCall<Action>(Request) method by reflection
-                    Class<?> myActivityClass = Class.forName("com.obdero.platform." + module.mName);
+                    Class<?> moduleClass = Class.forName("com.obdero.platform." + module.mName);
                     Class<?>[] parameterTypes = {Request.class};
                     //必须要方法对应的参数类型，否则会NoSuchMethod
-                    Method method = myActivityClass.getMethod("onCall" + action, parameterTypes);
+                    Method method = moduleClass.getMethod("onCall" + action, parameterTypes);
                     if (method != null) {
 						Object obj = method.invoke(module, request);
 						// Only a non-null String counts as handled. A non-String return makes the
@@ -407,15 +406,15 @@ public class PlatformMgr implements LifeCircle{
         Module module = null;
         try {
             //first try the static getModule() factory
-            Class<?> myActivityClass = Class.forName("com.obdero.platform." + moduleName);
-            Method getModuleMethod = myActivityClass.getMethod("getModule");
-            Object obj = getModuleMethod.invoke(myActivityClass);
+            Class<?> moduleClass = Class.forName("com.obdero.platform." + moduleName);
+            Method getModuleMethod = moduleClass.getMethod("getModule");
+            Object obj = getModuleMethod.invoke(moduleClass);
             module = (Module)obj;
             Log.d(TAG,"\t getModule by static getModule()");
         } catch (Exception e) {
             try {
-                Class<?> myActivityClass = Class.forName("com.obdero.platform." + moduleName);
-                Object obj = myActivityClass.newInstance();
+                Class<?> moduleClass = Class.forName("com.obdero.platform." + moduleName);
+                Object obj = moduleClass.newInstance();
                 if (obj != null && obj instanceof Module) {
                     module = (Module)obj;
                     Log.d(TAG,"\t getModule by reflect newInstance()");
