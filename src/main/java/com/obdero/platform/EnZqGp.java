@@ -2,6 +2,7 @@ package com.obdero.platform;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -200,7 +201,7 @@ public class EnZqGp extends com.obdero.platform.api.Module implements User {
 			        // zero-priced items are left out.
 			        if(code == 0 && orderPrice > 0.01f){
 			        		MatUtil.getInstance().trackPurchase(orderPrice, skuId);
-			        		MatUtil.getInstance().trackEvent(MAT_EVENT_PURCHASE, Double.valueOf(orderPrice).doubleValue());
+			        		MatUtil.getInstance().trackEvent(MAT_EVENT_PURCHASE, orderPrice);
 			        }
 			    }
 			    catch (Exception e) {
@@ -247,11 +248,11 @@ public class EnZqGp extends com.obdero.platform.api.Module implements User {
 		}
 	}
 	//////////////////////////////////////////////////////////////////////////
-	private void reportLevelUp(String _roleLvOld, String _roleLvNew) {
+	private void reportLevelUp(String roleLvOld, String roleLvNew) {
 		// A null or non-numeric level throws NumberFormatException. This branch of onCall has no
 		// catch, so the exception reaches the caller.
-		int lvOld = Integer.parseInt(_roleLvOld);
-		int lvNew = Integer.parseInt(_roleLvNew);
+		int lvOld = Integer.parseInt(roleLvOld);
+		int lvNew = Integer.parseInt(roleLvNew);
 		//mat for lv 8
 		if (lvOld < 8 && lvNew >= 8){
 			MatUtil.getInstance().trackEvent(MAT_EVENT_LV8);
@@ -268,26 +269,26 @@ public class EnZqGp extends com.obdero.platform.api.Module implements User {
 	 * is skipped because split drops trailing empties. "A=b=c" keeps only "b", and a later
 	 * duplicate key overwrites an earlier one.
 	 */
-	private static Map<String, String> parseParams(String buyInfoNative) {
-		Map<String, String> buyInfoMap  = new HashMap<String, String>();
+	private static Map<String, String> parseParams(String paramsStr) {
+		Map<String, String> paramsMap  = new HashMap<String, String>();
 		
-		String buyInfo[] = buyInfoNative.split("\\|");
-		for (int i=0; i<buyInfo.length; i++) {
-			int pos = buyInfo[i].indexOf("=");
+		String params[] = paramsStr.split("\\|");
+		for (int i=0; i<params.length; i++) {
+			int pos = params[i].indexOf("=");
 			if (pos <= 0) {
 				continue;
 			}
 
-			String itemInfo[] = buyInfo[i].split("=");
+			String itemInfo[] = params[i].split("=");
 			if (itemInfo.length < 2) {
 				continue;
 			}
 
-			buyInfoMap.put(itemInfo[0], itemInfo[1]);
+			paramsMap.put(itemInfo[0], itemInfo[1]);
 			Log.d(TAG, "["+itemInfo[0] + "] " + itemInfo[1]);
 		}
 		
-		return buyInfoMap;
+		return paramsMap;
 	}
 	
 	private void dbgHashKey() {
@@ -369,20 +370,18 @@ public class EnZqGp extends com.obdero.platform.api.Module implements User {
 	
 	
 	private int getRemoteCfg(String key, int defaultValue){
-		int ret = defaultValue;
 		// The Umeng reply is parsed as a Request. A missing or non-integer Value falls back to
 		// defaultValue.
-		String str = PlatformMgr.getInstance().call("Umeng", "GetCfg", "Key="+key);
-		Request rq = new Request(str);
-		ret = rq.getInt("Value", defaultValue);
+		String reply = PlatformMgr.getInstance().call("Umeng", "GetCfg", "Key="+key);
+		int ret = new Request(reply).getInt("Value", defaultValue);
 		Log.d(TAG, "getRemoteCfg:" + key + ":" + ret);
 		return ret;
 	}
 	private void savePrefInt(String key, int value){
 		Log.d(TAG, "savePrefInt to local:" + key + ":" + value);
-		SharedPreferences pm = mActivity.getApplicationContext().getSharedPreferences("EnZqPref",0);	
+		SharedPreferences prefs = mActivity.getApplicationContext().getSharedPreferences("EnZqPref", Context.MODE_PRIVATE);
 		// commit writes synchronously, and its success flag is ignored.
-		pm.edit().putInt(key, value).commit();
+		prefs.edit().putInt(key, value).commit();
 	}
 	
 }

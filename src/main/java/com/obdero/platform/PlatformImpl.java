@@ -250,7 +250,7 @@ public class PlatformImpl extends Platform
     {
         // The login state depends only on mUid. getLoginUid returns null, not "", when no one is
         // logged in.
-        return (mUid != null) ? true : false;
+        return mUid != null;
     }
 
     @Override
@@ -295,8 +295,8 @@ public class PlatformImpl extends Platform
                 // NumberFormatException on the UI thread.
                 float price = Integer.parseInt(totalMoney) + 0.99f;
                 mLastPaySKU = sku;
-                // Locale.US keeps the decimal point as '.', which Double.valueOf below requires. A
-                // locale that uses ',' would make that parse fail.
+                // Locale.US keeps the decimal point as '.', which Double.parseDouble below
+                // requires. A locale that uses ',' would make that parse fail.
                 mLastPayPrice = String.format(Locale.US, "%.2f", price);
                 PlayHavenUtil.getInstance().trackIAP(mLastPaySKU, mLastPayPrice,
                          PlayHavenUtil.PH_IAP_RESULT_UNSET);
@@ -305,7 +305,7 @@ public class PlatformImpl extends Platform
                 // payment outcome is known.
                 GGPay.getInstance().setListener(mGGPayListener);
                
-                mMAT.trackAction(MAT_EVENT_PURCHASE, Double.valueOf(mLastPayPrice).doubleValue());
+                mMAT.trackAction(MAT_EVENT_PURCHASE, Double.parseDouble(mLastPayPrice));
                 GGPay.getInstance().pay(sku, payDescription);
             }
         });
@@ -391,24 +391,24 @@ public class PlatformImpl extends Platform
     /**
      * Uses the same "key=value|key=value" format and skip rules as Platform.getBuyInfoMap.
      */
-    private static Map<String, String> parseParams(String buyInfoNative)
+    private static Map<String, String> parseParams(String paramsStr)
     {
-        Map<String, String> buyInfoMap = new HashMap<String, String>();
-        String[] buyInfo = buyInfoNative.split("\\|");
-        for (int i = 0; i < buyInfo.length; i++)
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        String[] params = paramsStr.split("\\|");
+        for (int i = 0; i < params.length; i++)
         {
-            int pos = buyInfo[i].indexOf("=");
+            int pos = params[i].indexOf("=");
             if (pos > 0)
             {
-                String[] itemInfo = buyInfo[i].split("=", 2);
+                String[] itemInfo = params[i].split("=", 2);
                 if (itemInfo.length >= 2 && itemInfo[1].length() > 0)
                 {
-                    buyInfoMap.put(itemInfo[0], itemInfo[1]);
+                    paramsMap.put(itemInfo[0], itemInfo[1]);
                     Log.d(TAG, "[" + itemInfo[0] + "] " + itemInfo[1]);
                 }
             }
         }
-        return buyInfoMap;
+        return paramsMap;
     }
 
     private void dbgHashKey()

@@ -49,7 +49,7 @@ public class EnzqApplication extends Application {
 	}
 	
 	private int getPrefInt(String key, int def){
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("EnZqPref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("EnZqPref", MODE_PRIVATE);
         return pref.getInt(key, def);
 	}
 }
