@@ -21,9 +21,9 @@ public class FuseWrap
         return mFuseWrap;
     }
     
-    public void init(Activity context)
+    public void init(Activity activity)
     {
-        mActivity = context;
+        mActivity = activity;
         FuseAPI.startSession(FUSE_KEY, mActivity, mActivity.getApplicationContext(), null);
     }
     

@@ -70,7 +70,7 @@ public class ObbTest {
 
     /** Waits for ApkExt's unzip worker to finish, then runs what it posted. */
     private static void waitForUnzip() throws Exception {
-        for (int i = 0; i < 500 && !logged("ApkExt", "dissMissLoading"); i++) {
+        for (int i = 0; i < 500 && !logged("ApkExt", "dismissLoading"); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -95,7 +95,7 @@ public class ApkExt {
                     lastExtractedExtVer = curApkVer;
                     saveLastExtractedExtVer(mActivity, lastExtractedExtVer);
                 }
-                dissMissLoading();
+                dismissLoading();
             }
         }).start();
     }
@@ -134,10 +134,10 @@ public class ApkExt {
     private Intent getMainIntent(Activity activity) {
         Intent mainIntent = new Intent();
         String pkg = activity.getPackageName();
-        PackageManager mPackageManager = activity.getPackageManager();
+        PackageManager packageManager = activity.getPackageManager();
         if (pkg != null) {
             Log.d(TAG, "Getting getMainIntent:" + pkg + " " + mainIntent.toURI().toString());
-            mainIntent = mPackageManager.getLaunchIntentForPackage(pkg);
+            mainIntent = packageManager.getLaunchIntentForPackage(pkg);
         }
         return mainIntent;
     }
@@ -366,10 +366,10 @@ public class ApkExt {
     }
     
     /**
-     * dissmiss loading dialog
+     * dismiss loading dialog
      */
-    private void dissMissLoading() {
-        Log.d(TAG, "dissMissLoading");
+    private void dismissLoading() {
+        Log.d(TAG, "dismissLoading");
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -17,9 +17,7 @@ import com.playhaven.android.view.FullScreen;
 import com.playhaven.android.view.PlayHavenView;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Lazily created singleton around PlayHaven setup, placement preloading and purchase tracking.
@@ -103,8 +101,7 @@ public class PlayHavenUtil {
 				PlayHaven.configure(mActivity, PH_TOKEN, PH_SECRET);
 			}
 			
-			final OpenRequest openrequest = new OpenRequest();
-			openrequest.send(mActivity);
+			new OpenRequest().send(mActivity);
 			preLoadPlacements();
  
 			Log.e(TAG, "PH_GCM_PROJ_ID = " + PH_GCM_PROJ_ID);
@@ -162,7 +159,7 @@ public class PlayHavenUtil {
 		Log.d(TAG, "doTrackIAP sku=" + sku + " price=" + price + " status=" + status);
 		
 		// here we create a unique order ID
-		String orderIdNoUse = String.valueOf(System.currentTimeMillis() )+ "_" + (int)(Math.random()*1000000);
+		String orderId = String.valueOf(System.currentTimeMillis() )+ "_" + (int)(Math.random()*1000000);
 		
 		Purchase p = new Purchase();
 		p.setSKU(sku);
@@ -170,8 +167,8 @@ public class PlayHavenUtil {
 		p.setStore(Purchase.Store.Google);
 		// The payload is the order ID with a "payload" prefix, so order "12345_42" gives payload
 		// "payload12345_42".
-		p.setPayload("payload" + orderIdNoUse);
-		p.setOrderId(orderIdNoUse);
+		p.setPayload("payload" + orderId);
+		p.setOrderId(orderId);
 		p.setQuantity(1);
 		// Status 0, 1, 2 and 4 map to Unset, Bought, Cancelled and Owned; 3 and any other value
 		// become Error.
@@ -228,10 +225,8 @@ public class PlayHavenUtil {
 		mPlacements.put("exit_shop", new Placement("exit_shop"));
 		mPlacements.put("click_refill_tab_shop", new Placement("click_refill_tab_shop"));
 		
-		Set<String> key = mPlacements.keySet();
-		for (Iterator<String> it = key.iterator(); it.hasNext();) {
-			String s = it.next();
-			Placement p = mPlacements.get(s);
+		for (String placementTag : mPlacements.keySet()) {
+			Placement p = mPlacements.get(placementTag);
 			// The listener is set before preload so that load callbacks have a target.
 			p.setListener(mPlacementListener);
 			p.preload(mActivity);
