@@ -105,7 +105,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 	    private static boolean sdkShowing = false;
 
 	    // callbacks
-	    private static InternalInitCallback interalCB = null;
+	    private static InternalInitCallback internalCB = null;
 	    private static IAchievementReached achievementCB = null;
 	    private static IRedeemReward redeemCB = null;
 
@@ -145,7 +145,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 	 * every call, but only the first call creates the instance and runs forceInit. Exceptions are
 	 * logged and never reach the callback.
 	 */
-	public static void init(Application legApp, String appKey,
+	public static void init(Application application, String appKey,
 			IInitializationCallback callback) {
 		try {
 			// Cleared up front, so isRunning stays false until InternalInitCallback.onInitSuccess
@@ -160,7 +160,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 			} else {
 				// setApplicationKey reads default preferences from garmezaAppcontext, so the
 				// context has to be stored first.
-				garmezaAppcontext = legApp;
+				garmezaAppcontext = application;
 				setApplicationKey(appKey);
 				if (garmezaEngineInstance != null) {
 					DebugLog("Garmeza has already been initialized");
@@ -194,8 +194,8 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 		garmezaAccountManager = inputAccountManager;
 	}
 	
-	public static void setApplicationContext(Application legApp) {
-		garmezaAppcontext = legApp;
+	public static void setApplicationContext(Application application) {
+		garmezaAppcontext = application;
 		
 	}
 	
@@ -203,14 +203,14 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 	 * Needs garmezaAppcontext and garmezaEngineInstance to be set already. It rebuilds the account
 	 * manager, the Volley queue, the image cache and DataModel on every call. A device build
 	 * failure calls the host callback directly. Otherwise the result arrives later through
-	 * interalCB.
+	 * internalCB.
 	 */
 	public static void forceInit(String appKey, IInitializationCallback callback) {
 		try {
 			sdkInitialized = false;
 			appId = appKey;
 			garmezaAccountManager = new GarmezaAccountManager(garmezaAppcontext);
-			interalCB = new InternalInitCallback(callback);
+			internalCB = new InternalInitCallback(callback);
 			// The request queue must exist before the image cache is initialised with it.
 			mRequestQueue = Volley.newRequestQueue(garmezaAppcontext);
 			// The disk cache lives under the package code path, with a limit of
@@ -230,7 +230,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 					callback.onInitFailure();
 				}
 			} else {
-				InitSequence.start(device, appKey, interalCB);
+				InitSequence.start(device, appKey, internalCB);
 			}
 		} catch (Exception e) {
 			Logs.e(TAG,
@@ -239,9 +239,9 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 		}
 	}
 	
-	public static void init(Application legApp, String appKey) {
+	public static void init(Application application, String appKey) {
 		try {
-			init(legApp, appKey, null);
+			init(application, appKey, null);
 		} catch (Exception e) {
 			Logs.e(TAG,
 					"init:Some Unexpected exception during init()");
@@ -642,11 +642,11 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 			return ;
 		} else {
 			InternalUpdateAchievementsCallback updateAchievementsCallback = new InternalUpdateAchievementsCallback();
-			if (!GarmezaEngine.getInstance().sdkShowing)
+			if (!sdkShowing)
 			{
 				try
 				{
-					GarmezaEngine.getInstance().sdkShowing = true;
+					sdkShowing = true;
 					// Created if missing so that a later onGarmezaBarClosed through achievementCB
 					// can clear sdkShowing.
 					if (achievementCB == null) {
@@ -661,7 +661,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 				{
 					Logs.e(TAG, "AR:Some Unexpected exception");
 					e.printStackTrace();
-					GarmezaEngine.getInstance().sdkShowing = false;
+					sdkShowing = false;
 				}
 			}
 			else
@@ -687,11 +687,11 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 			return ;
 		} else {
 			InternalUpdateAchievementsCallbackToAchievementsPage callback = new InternalUpdateAchievementsCallbackToAchievementsPage();
-			if (!GarmezaEngine.getInstance().sdkShowing)
+			if (!sdkShowing)
 			{
 				try
 				{
-					GarmezaEngine.getInstance().sdkShowing = true;
+					sdkShowing = true;
 					if (achievementCB == null) {
 						achievementCB = new InternalAchievementReachedCallback(null);
 					}
@@ -702,7 +702,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 				{
 					Logs.e(TAG, "AR:Some Unexpected exception");
 					e.printStackTrace();
-					GarmezaEngine.getInstance().sdkShowing = false;
+					sdkShowing = false;
 				}
 			}
 			else
@@ -737,7 +737,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 		{
 			DebugLog("onDestroy");
 			TrackingSessionAsyncTask task = new TrackingSessionAsyncTask();
-			task.execute(new String[] { "onDestroy" });
+			task.execute("onDestroy");
 			// commandThread is only non-null after a successful init, so runnableQueue is set
 			// whenever this branch runs.
 			if (commandThread != null) {
@@ -847,10 +847,9 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 
 		public static void setNotificationConfiguration(GARMEZA_NOTIFICATION_CONFIGURATION inputNotificationConfig) {
 			DebugLog("GarmezaEngine: setNotificationConfiguration:" + inputNotificationConfig.toString());
-			// sdkShowing, notificationConfiguration, cacheDuration and locationStr are static.
-			// Reaching them through getInstance() does not dereference the instance, so these
-			// writes work even before init. Calling an instance method on the result does not.
-			GarmezaEngine.getInstance().notificationConfiguration = inputNotificationConfig;
+			// sdkShowing, notificationConfiguration, cacheDuration and locationStr are static, so
+			// these writes work even before init.
+			notificationConfiguration = inputNotificationConfig;
 		}
 
 		public GARMEZA_NOTIFICATION_CONFIGURATION getNotificationConfiguration() {
@@ -905,7 +904,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 	public static void setCacheDurationInSeconds(int cacheDurationSec) {
        	DebugLog("setCacheDurationInSeconds: %d", cacheDurationSec);
 
-		GarmezaEngine.getInstance().cacheDuration = cacheDurationSec;
+		cacheDuration = cacheDurationSec;
 	}
 	
 	public int getCacheDuration() {
@@ -923,7 +922,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		GarmezaEngine.getInstance().locationStr = String.format(Locale.US, "%f,%f", latitude, longitude);
+		locationStr = String.format(Locale.US, "%f,%f", latitude, longitude);
 		// This instance call needs init or testInit to have run first. Otherwise getInstance() is
 		// null.
 		GarmezaEngine.getInstance().setLocation(obj);
@@ -942,8 +941,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 		if ((DataModel.userSessionToken != null) && (DataModel.apiSessionToken != null)) {
 			result = DataModel.updateNetwork(GarmezaApi.USER_LOCATION_URL.toString());
 			if (result) {
-				new RESTPostUserLocationTask().execute(new String[] { json
-						.toString() });
+				new RESTPostUserLocationTask().execute(json.toString());
 				DataModel.saveNetworkStats();
 			}
 		} else {
@@ -1060,18 +1058,18 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 	public void onPause() {
         DebugLog( "onPause");
 		TrackingSessionAsyncTask task = new TrackingSessionAsyncTask();
-		task.execute(new String[] { "onPause" });
+		task.execute("onPause");
 	}
 
 	public void onResume() {
         DebugLog( "onResume");
 		TrackingSessionAsyncTask task = new TrackingSessionAsyncTask();
-		task.execute(new String[] { "onResume" });
+		task.execute("onResume");
 	}
 	
 	public void setSDKShowing(boolean inputValue) {
         DebugLog( "setSDKShowing: " + inputValue);
-		GarmezaEngine.getInstance().sdkShowing = inputValue;
+		sdkShowing = inputValue;
 	}
 	
 	/**
@@ -1256,7 +1254,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 		@Override
 		public void onUpdateAchievementsFailure() {
             Logs.e(TAG, "GarmezaEngine: UpdateAchievementsFailure: Some Unexpected exception");
-			getInstance().sdkShowing = false;
+			sdkShowing = false;
 
 		}
 
@@ -1277,7 +1275,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
 		@Override
 		public void onUpdateAchievementsFailure() {
             Logs.e(TAG, "GarmezaEngine: UpdateAchievementsFailure: Some Unexpected exception");
-			getInstance().sdkShowing = false;
+			sdkShowing = false;
 
 		}
 
@@ -1388,7 +1386,7 @@ public class GarmezaEngine implements IUpdatableActivity, IUpdatableFragment, IU
            	DebugLog("InternalAchievementReachedCallback: onGarmezaBarClosed");
            	
 			// Clearing this lets showRewardsPage and showAchievementsPage open a page again.
-			getInstance().sdkShowing = false;
+			sdkShowing = false;
 			
 			if (nestedCB != null) {
 				nestedCB.onGarmezaBarClosed();
