@@ -81,7 +81,7 @@ public class GetjarUtil {
 				if (value instanceof PurchaseSucceededResponse) {
 					PurchaseSucceededResponse resp = (PurchaseSucceededResponse) value;
 					final String sku = resp.getProductName();
-					final long q = resp.getAmount();
+					final long amount = resp.getAmount();
 					Log.d(TAG, "RewardsReceiver success");
 				}
 			}
@@ -92,9 +92,9 @@ public class GetjarUtil {
 	private void ensureUserAuth() {
 		
 		try {
-			UserAuth mUserAuth = new UserAuth(mGjContext);
+			UserAuth userAuth = new UserAuth(mGjContext);
 			// Returns before authentication finishes; completion arrives in the listener.
-			mUserAuth.ensureUserAsync("Binding your Google account needed", new EnsureUserAuthListener() {
+			userAuth.ensureUserAsync("Binding your Google account needed", new EnsureUserAuthListener() {
 				@Override
 				public void userAuthCompleted(User user) {
 					Log.d(TAG, "userAuthCompleted");

@@ -496,8 +496,7 @@ public class ChatManager implements ChatService {
 			@Override
 			public void run() {
 				try{
-					int newint = ChatDatabase.getInstance().getUnreadCount();
-					final int unRead = newint;
+					final int unRead = ChatDatabase.getInstance().getUnreadCount();
 					final Object[] object = unReadListeners.toArray();
 					if(handler != null){
 						handler.post(new Runnable() {
