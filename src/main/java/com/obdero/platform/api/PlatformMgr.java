@@ -408,8 +408,7 @@ public class PlatformMgr implements LifeCircle{
             //first try the static getModule() factory
             Class<?> moduleClass = Class.forName("com.obdero.platform." + moduleName);
             Method getModuleMethod = moduleClass.getMethod("getModule");
-            Object obj = getModuleMethod.invoke(moduleClass);
-            module = (Module)obj;
+            module = (Module)getModuleMethod.invoke(moduleClass);
             Log.d(TAG,"\t getModule by static getModule()");
         } catch (Exception e) {
             try {
